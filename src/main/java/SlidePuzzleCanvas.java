@@ -242,7 +242,7 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
 			if(i == GameUtil.screen.leftSoftKey)
 			{
 				Main.changeState(1, 2000);
-				Main.showScreen(1);
+				Main.showObject(1);
 			}
         	break;
             
@@ -416,6 +416,12 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
             running = true;
             gameThread.start();
         }
+    }
+
+    /** Paces the loop at 30 ms a frame, as state 1300 does, and starts it. */
+    public final void startLoop() {
+        frameDelayMs = 30L;
+        startThread();
     }
 
     public final void resetGame() {
@@ -734,7 +740,7 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
         // 金币不足时突出显示
         if (coins - hintCost < 0 && menuIndex == 1
                 || coins - moveCost < 0 && menuIndex == 0)
-            color = 14417289;
+            color = 0xff0000;
         GameUtil.drawPanel(g, GameUtil.screen.centerX - 40,
                 GameUtil.screen.centerY - 10, 80, 30, color, 0);
         GameUtil.drawText(g, GameUtil.toolItems[menuIndex][0], GameUtil.screen.centerX,
@@ -789,7 +795,7 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
         if (exitRequested)
 		{
             Main.changeState(1,2000);
-            Main.showScreen(1);
+            Main.showObject(1);
         }
     }
 

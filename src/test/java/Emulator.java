@@ -1,3 +1,4 @@
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -41,6 +42,16 @@ final class Emulator {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs r on the emulator's event thread, between two paints, and waits for it. */
+    static void serially(Runnable r) {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(Main.instance).callSerially(() -> {
+            r.run();
+            done.countDown();
+        });
+        await("the event thread", () -> done.getCount() == 0);
     }
 
     /** Moves the start menu's focus to action and picks it with key. */

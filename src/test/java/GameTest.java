@@ -45,10 +45,15 @@ public class GameTest {
                 && !SlidePuzzleCanvas.keyLeft && !SlidePuzzleCanvas.keyRight && game.piece.moving == 0);
     }
 
-    /** Starts play on easy level 1, then puts the board cells (1 a tile) with the piece on (row, col). */
+    /** Starts play on easy level 1, then gives it the board cells with the piece on (row, col). */
     private void play(int[][] cells, int row, int col, int direction) {
         newGame();
         press(Emulator.FIRE);
+        board(cells, row, col, direction);
+    }
+
+    /** Puts the board cells (1 a tile) in play, with the piece on (row, col) after a slide in direction. */
+    private void board(int[][] cells, int row, int col, int direction) {
         Emulator.serially(() -> {
             game.level.cells = cells;
             game.level.tileCount = 0;
@@ -135,13 +140,9 @@ public class GameTest {
         SlidePuzzleCanvas.levelNumber = 10;
         slide(Emulator.RIGHT);
         Emulator.await("normal level 1", () -> game.difficulty == 1 && SlidePuzzleCanvas.levelNumber == 1 && game.state == 200);
-        Emulator.serially(() -> {
-            game.level.cells = new int[][] { { 1 }, { 1 } };
-            game.level.tileCount = 2;
-            game.moveTo(0, 0);
-            game.difficulty = 2;
-            SlidePuzzleCanvas.levelNumber = 10;
-        });
+        board(new int[][] { { 1 }, { 1 } }, 0, 0, RIGHT);
+        game.difficulty = 2;
+        SlidePuzzleCanvas.levelNumber = 10;
         slide(Emulator.DOWN);
         Emulator.await("the congratulations", () -> game.state == 1200);
         Emulator.awaitMenu();

@@ -17,10 +17,9 @@ public final class AnimationData {///动画数据
 	private static AnimationData loadResource(String filename,
 			DataFactory dataSource) throws IOException,
 			IllegalArgumentException {
-		// Resolved through String's class, so filename should be an absolute path starting with
-		// "/".
+		// Resolved through this class, so filename should be an absolute path starting with "/".
 		return read(
-				filename.getClass().getResourceAsStream(filename),
+				AnimationData.class.getResourceAsStream(filename),
 				dataSource);
 	}
 	private static AnimationData read(InputStream input,

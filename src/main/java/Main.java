@@ -60,8 +60,10 @@ public class Main extends MIDlet {
         case 0:
             return;
         case 1:
-            // Each call builds a fresh start screen with its own repaint thread. currState is
-            // static, so setState(td) also decides what any older BeginCanvas paints.
+            // Each call builds a fresh start screen with its own repaint thread, and stops the
+            // thread of the one it replaces. currState is static, so setState(td) also decides
+            // what any older BeginCanvas paints.
+            beginCanvas.isStop = true;
             beginCanvas = new BeginCanvas();
             beginCanvas.setState(td);
             beginCanvas.startThread();
@@ -184,13 +186,12 @@ public class Main extends MIDlet {
                 startTime = System.currentTimeMillis();
                 repaint();
                 endTime = System.currentTimeMillis();
-                // startTime is read before endTime, so startTime - endTime is zero or negative.
-                // The sleep is therefore interval plus the time repaint() took to return, e.g. 30
-                // + 2 = 32 ms. interval stays 0 until the menu or game view sets it, so the intro
-                // loop only sleeps as long as repaint() took.
-                if (startTime - endTime < interval) {
+                // The sleep is the rest of interval after the time repaint() took to return, e.g.
+                // 30 - 2 = 28 ms. interval stays 0 until the menu or game view sets it, so the
+                // intro loop does not sleep.
+                if (endTime - startTime < interval) {
                     try {
-                        Thread.sleep(interval - (startTime - endTime));
+                        Thread.sleep(interval - (endTime - startTime));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -206,6 +206,7 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
             // 游戏主界面调出菜单
             if (i == GameUtil.screen.leftSoftKey) {
                 menuIndex = 0;
+                resumeToMenu = true;
                 state = 400;
             }
             // Movement keys are only accepted while the piece is at rest. updatePiece consumes and
@@ -236,8 +237,12 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
         case 1600:
 			if(i == GameUtil.screen.rightSoftKey)
 			{
-				state = 200;
-				
+				// Leads back the way the options menu was opened, as its own back key does.
+				resetSelection();
+				if (resumeToMenu)
+					state = 200;
+				else
+					state = 100;
 			}
 			if(i == GameUtil.screen.leftSoftKey)
 			{
@@ -275,6 +280,9 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
                 }
             }
             if (i == GameUtil.screen.rightSoftKey || i == GameUtil.screen.cancelKey) {
+                // The main menu reads menuIndex as a difficulty, so the options' selection is
+                // dropped.
+                resetSelection();
                 if (resumeToMenu)
                     state = 200;
                 else
@@ -395,10 +403,11 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
     public final void hideNotify() {
         paused = true;
         // Remembers where resuming from the options menu should lead: false returns to the main
-        // menu (100), true returns to play (200).
+        // menu (100), true returns to play (200). The options menu and its pages (400, 1400..1600)
+        // keep the value they were opened with.
         if (state == 100)
             resumeToMenu = false;
-        else
+        else if (state != 400 && state < 1400)
             resumeToMenu = true;
         // Any interruption lands on the options menu. showNotify only unpauses, so the player
         // resumes through this menu.
@@ -485,8 +494,9 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
             return;
         }
         // Loss is tested before win, so a zero timer takes precedence over a cleared board on the
-        // same frame. tileCount is zeroed so the win fires only once.
-        if (level.tileCount == 1) {
+        // same frame. tileCount is zeroed once the win fires; play resumed from the options menu
+        // during the win screen then wins again and moves on.
+        if (level.tileCount <= 1) {
             state = 1000;
             nextState = 200;
             level.tileCount = 0;
@@ -542,8 +552,8 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
                 coins = 100;
             else if (difficulty == 2)
                 coins = 100;
-            if (bgImage == null)
-                bgImage = GameUtil.loadImage((new StringBuffer("/res/bg")).append(difficulty).append(".png").toString(),
+            bgImage = null;
+            bgImage = GameUtil.loadImage((new StringBuffer("/res/bg")).append(difficulty).append(".png").toString(),
                                 true);
             // Loads the current levelNumber without incrementing it, unlike state 600, so a fresh
             // game starts at level 1 from resetStats.
@@ -583,13 +593,13 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
     }
 
     private void drawHud(Graphics g) {
-        long l1 = (System.currentTimeMillis() - lastTickTime) / 1000L;
+        long l1 = System.currentTimeMillis() / 1000L;
         long l2 = lastTickTime / 1000L;
         // timeLeft stops at 0 and never goes negative. checkLevelEnd relies on this by testing for
         // exactly 0.
         if (l2 != l1 && timeLeft != 0) {
             timeLeft--;
-            lastTickTime = l1;
+            lastTickTime = System.currentTimeMillis();
         }
         // timeLeft is shown divided by 10, so the default limit of 2700 displays as 270.
         GameUtil.drawOutlinedText(g, String.valueOf(timeLeft / 10), GameUtil.screen.centerX, 7, 0xff00ff, 0xffff00, 17);

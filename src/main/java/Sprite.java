@@ -214,10 +214,13 @@ public final class Sprite {
 						dh = part[4] - py - dy;
 					}
 					if (paint == null) {
-						// Parts are drawn only when no callback is given. Anchor 20 is
-						// Graphics.TOP | Graphics.LEFT.
+						// Parts are drawn here only when no callback is given; else the callback
+						// draws them. Anchor 20 is Graphics.TOP | Graphics.LEFT.
 						MyCanvas.drawPart(gg, img[part[0]], srcX, srcY, dw, dh,
 								flip, x1, y1, 20);
+					} else {
+						paint.drawPart(gg, img[part[0]], srcX, srcY, dw, dh,
+								flip, x1, y1, extendadata);
 					}
 				}
 			}

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -118,6 +119,13 @@ public class AnimationDataTest {
         run("loadsWhatWasWritten");
     }
 
+    /** Outside the emulator's class loader too, load finds a file on the MIDlet's class path. */
+    @Test
+    public void loadsFromTheClassPathOfAnyClassLoader() throws Exception {
+        write(new File(new File(AnimationDataTest.class.getResource("/").toURI()), "plain.anim"), 4);
+        assertEquals(2, AnimationData.load("/plain.anim").sprites.length);
+    }
+
     @Test
     public void equalsComparesTwoLoads() throws Throwable {
         run("equalsComparesTwoLoads");
@@ -140,7 +148,7 @@ public class AnimationDataTest {
         Image screen = Image.createImage(10, 10);
         Sprite sprite = new Sprite(new int[][] { { 0, 0, 0, 4, 2 } }, new int[][] { { 0, 0, 0, flags } });
         sprite.paint(screen.getGraphics(), new Image[] { Image.createRGBImage(source, 4, 2, false) }, 2, 3,
-                clipX, 0, 10, 10, null, callback);
+                clipX, 0, 10, 10, "data", callback);
         int[] shown = new int[24];
         screen.getRGB(shown, 0, 6, 1, 2, 6, 4);
         for (int i = 0; i < shown.length; i++) {
@@ -169,7 +177,12 @@ public class AnimationDataTest {
                 -1, 21, 20, -1, -1, -1 }, paint(4, 0, null));
         int[] untouched = new int[24];
         Arrays.fill(untouched, -1);
-        assertArrayEquals(untouched, paint(0, 0, new FrameCallback() {
+        int[] handed = new int[8];
+        assertArrayEquals(untouched, paint(1, 3, (g, image, srcX, srcY, width, height, flip, x, y, data) -> {
+            assertEquals("data", data);
+            int[] part = { image.getWidth(), srcX, srcY, width, height, flip, x, y };
+            System.arraycopy(part, 0, handed, 0, part.length);
         }));
+        assertArrayEquals(new int[] { 4, 0, 0, 3, 2, 1, 3, 3 }, handed);
     }
 }

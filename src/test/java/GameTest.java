@@ -116,9 +116,9 @@ public class GameTest {
         slide(Emulator.DOWN);
         assertEquals(1, game.piece.row);
         assertEquals(game.level.rowY(1), game.piece.y);
-        // The timer ticks once a frame, and frames are paced at 30 ms.
-        assertTrue(game.timeLeft < time);
-        assertTrue(time - game.timeLeft <= (System.currentTimeMillis() - started) / 20 + 2);
+        // The timer ticks once a second.
+        Emulator.await("a tick of the timer", () -> game.timeLeft < time);
+        assertTrue(time - game.timeLeft <= (System.currentTimeMillis() - started) / 1000 + 1);
     }
 
     @Test
@@ -235,22 +235,45 @@ public class GameTest {
         Emulator.awaitMenu();
     }
 
+    /** Hides the game behind another screen times times; keys are ignored while it is hidden. */
+    private void hide(int times) {
+        Display display = Display.getDisplay(Main.instance);
+        for (int i = 0; i < times; i++) {
+            display.setCurrent(new Form("call"));
+            Emulator.await("the pause", () -> game.paused && game.state == 400);
+            int index = SlidePuzzleCanvas.menuIndex;
+            press(Emulator.RIGHT);
+            assertEquals(index, SlidePuzzleCanvas.menuIndex);
+            display.setCurrent(game);
+            Emulator.await("the game", () -> !game.paused);
+        }
+    }
+
+    /** Options reached by hiding the difficulty menu lead back to it, whichever way they are left. */
     @Test
     public void hiddenGamePausesIntoTheOptionsMenuAndContinuesWhereItWas() {
         newGame();
-        Display display = Display.getDisplay(Main.instance);
-        for (int resumed : new int[] { 100, 200 }) {
-            display.setCurrent(new Form("call"));
-            Emulator.await("the pause", () -> game.paused && game.state == 400);
-            press(Emulator.RIGHT);
-            assertEquals(0, SlidePuzzleCanvas.menuIndex);
-            display.setCurrent(game);
-            Emulator.await("the game", () -> !game.paused);
-            press(Emulator.FIRE);
-            assertEquals(resumed, game.state);
-            if (resumed == 100) {
-                press(Emulator.FIRE);
-            }
-        }
+        hide(2);
+        press(Emulator.FIRE);
+        assertEquals(100, game.state);
+        hide(1);
+        press(Emulator.LEFT);
+        press(Emulator.RIGHT_SOFT);
+        assertEquals(100, game.state);
+        game.paint(Image.createImage(240, 320).getGraphics());
+        hide(1);
+        press(Emulator.LEFT);
+        press(Emulator.FIRE);
+        press(Emulator.RIGHT_SOFT);
+        assertEquals(100, game.state);
+        press(Emulator.FIRE);
+        assertEquals(200, game.state);
+        assertEquals(0, game.difficulty);
+        press(Emulator.LEFT_SOFT);
+        press(Emulator.RIGHT_SOFT);
+        assertEquals(200, game.state);
+        hide(1);
+        press(Emulator.LEFT_SOFT);
+        assertEquals(200, game.state);
     }
 }

@@ -599,7 +599,7 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
         // exactly 0.
         if (l2 != l1 && timeLeft != 0) {
             timeLeft--;
-            lastTickTime = System.currentTimeMillis();
+            lastTickTime = l1 * 1000L;
         }
         // timeLeft is shown divided by 10, so the default limit of 2700 displays as 270.
         GameUtil.drawOutlinedText(g, String.valueOf(timeLeft / 10), GameUtil.screen.centerX, 7, 0xff00ff, 0xffff00, 17);

@@ -52,7 +52,7 @@ public class Main extends MIDlet {
     }
 
     /** 切换状态。 */
-    public static void changeState(int state, int td) {
+    public static void changeState(int state, int beginState) {
         // Only stores and prepares. Showing a window is left to showObject, and state 3 quits only
         // there.
         Main.state = (byte) state;
@@ -61,11 +61,11 @@ public class Main extends MIDlet {
             return;
         case 1:
             // Each call builds a fresh start screen with its own repaint thread, and stops the
-            // thread of the one it replaces. currState is static, so setState(td) also decides
-            // what any older BeginCanvas paints.
+            // thread of the one it replaces. currState is static, so setState(beginState) also
+            // decides what any older BeginCanvas paints.
             beginCanvas.isStop = true;
             beginCanvas = new BeginCanvas();
-            beginCanvas.setState(td);
+            beginCanvas.setState(beginState);
             beginCanvas.startThread();
             return;
         case 2:
@@ -123,35 +123,32 @@ public class Main extends MIDlet {
         /** 每帧的间隔时间 */
         public long interval;
         public Image image;
-        public Image image2;
+        public Image logoImage;
         /** 开场动画的裁剪区域 */
-        public int startT = 0;
+        public int startX = 0;
         public int startY = 0;
         /**
          * Height in pixels of the strip the intro reveals each frame.
          */
-        public int t = 36;
+        public int stripHeight = 36;
         /** 是否进入游戏界面 */
         public boolean isShow = false;
         /** 菜单焦点index */
         public int index = 0;
-        public int o = 0;
-        public int p = 0;
+        public int slideOffset = 0;
+        public int slideStep = 0;
         /** 菜单滚动方向 */
         public int dir = 0;
-        public int color = 16776960;
+        public int color = 0xffff00;
 
         private static final int SOFT_KEY_LEFT = -6;
         private static final int SOFT_KEY_RIGHT = -7;
 
         /** 创建窗口并初始化，读取menu背景图 */
         public BeginCanvas() {
-            // These strings are created and dropped, and nothing here uses them.
-            new String("/res/SSong.mid");
-            new String("/res/SSong2.mid");
             setFullScreenMode(true);
             try {
-                LoadImage();
+                loadImages();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -162,7 +159,7 @@ public class Main extends MIDlet {
             currState = state;
             isStop = false;
             try {
-                LoadImage();
+                loadImages();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -175,9 +172,9 @@ public class Main extends MIDlet {
         }
 
         /** 从资源中加载图片 */
-        private void LoadImage() throws Exception {
+        private void loadImages() throws Exception {
             image = Image.createImage("/res/begin.png");
-            image2 = Image.createImage("/xjoy.png");
+            logoImage = Image.createImage("/xjoy.png");
         }
 
         /** 线程 */
@@ -226,14 +223,16 @@ public class Main extends MIDlet {
                 return;
             case 7:
                 g.setColor(0);
-                g.fillRect(0, 0, 240, 320);
+                g.fillRect(0, 0, ImageUtil.Layout.WIDTH, ImageUtil.Layout.height());
                 g.setColor(0xffffff);
                 g.setFont(Font.getFont(
                         Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
                         Font.SIZE_SMALL));
-                g.drawString("确认退出游戏吗？", 240/2, 320/2, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("确认退出游戏吗？", ImageUtil.Layout.CENTER_X, ImageUtil.Layout.CENTER_Y,
+                        Graphics.HCENTER | Graphics.TOP);
                 g.drawString("是", 10, 310, Graphics.LEFT | Graphics.BOTTOM);
-                g.drawString("否", 240-10, 310, Graphics.RIGHT | Graphics.BOTTOM);
+                g.drawString("否", ImageUtil.Layout.WIDTH - 10, 310,
+                        Graphics.RIGHT | Graphics.BOTTOM);
                 return;
             // Painting this page is what switches to the game, so the switch happens on the paint
             // thread.
@@ -245,26 +244,34 @@ public class Main extends MIDlet {
                 break;
             case 11:
                 g.setColor(0);
-                g.fillRect(0, 0, 240, 320);
+                g.fillRect(0, 0, ImageUtil.Layout.WIDTH, ImageUtil.Layout.height());
                 g.setColor(0xffffff);
-                g.drawImage(image2, 240/2, 320/2, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(logoImage, ImageUtil.Layout.CENTER_X, ImageUtil.Layout.CENTER_Y,
+                        Graphics.HCENTER | Graphics.VCENTER);
                 g.setFont(Font.getFont(
                         Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
                         Font.SIZE_SMALL));
-                g.drawString("更多精彩游戏", 240/2, 320/2, Graphics.HCENTER | Graphics.TOP);
-                g.drawString("尽在游戏频道", 240/2, 320/2+20, Graphics.HCENTER | Graphics.TOP);
-                g.drawString("wap.games.example", 240/2, 320/2+40, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("更多精彩游戏", ImageUtil.Layout.CENTER_X, ImageUtil.Layout.CENTER_Y,
+                        Graphics.HCENTER | Graphics.TOP);
+                g.drawString("尽在游戏频道", ImageUtil.Layout.CENTER_X, ImageUtil.Layout.CENTER_Y + 20,
+                        Graphics.HCENTER | Graphics.TOP);
+                g.drawString("wap.games.example", ImageUtil.Layout.CENTER_X,
+                        ImageUtil.Layout.CENTER_Y + 40, Graphics.HCENTER | Graphics.TOP);
                 g.drawString("确认", 10, 310, Graphics.LEFT | Graphics.BOTTOM);
-                g.drawString("退出", 240-10, 310, Graphics.RIGHT | Graphics.BOTTOM);
+                g.drawString("退出", ImageUtil.Layout.WIDTH - 10, 310,
+                        Graphics.RIGHT | Graphics.BOTTOM);
                 return;
             case 12:
                 g.setColor(0);
-                g.fillRect(0, 0, 240, 320);
+                g.fillRect(0, 0, ImageUtil.Layout.WIDTH, ImageUtil.Layout.height());
                 g.setColor(0xffffff);
-                g.drawString("确认退出游戏并", 240/2, 320/2-30, Graphics.HCENTER | Graphics.TOP);
-                g.drawString("访问游戏频道吗？", 240/2, 320/2, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("确认退出游戏并", ImageUtil.Layout.CENTER_X, ImageUtil.Layout.CENTER_Y - 30,
+                        Graphics.HCENTER | Graphics.TOP);
+                g.drawString("访问游戏频道吗？", ImageUtil.Layout.CENTER_X, ImageUtil.Layout.CENTER_Y,
+                        Graphics.HCENTER | Graphics.TOP);
                 g.drawString("是", 10, 310, Graphics.LEFT | Graphics.BOTTOM);
-                g.drawString("否", 240-10, 310, Graphics.RIGHT | Graphics.BOTTOM);
+                g.drawString("否", ImageUtil.Layout.WIDTH - 10, 310,
+                        Graphics.RIGHT | Graphics.BOTTOM);
                 return;
             default:
                 break;
@@ -319,11 +326,10 @@ public class Main extends MIDlet {
                     Main.quit();
                     return;
                 case SOFT_KEY_LEFT: {
-                    String platform = "http://games.example";
                     try {
                         // Failure is ignored, so the application quits whether or not the request
                         // was accepted.
-                        instance.platformRequest(platform);
+                        instance.platformRequest("http://games.example");
                     } catch (Exception e) {
                     }
                     Main.quit();
@@ -338,9 +344,8 @@ public class Main extends MIDlet {
                     currState = 2000;
                     break;
                 case SOFT_KEY_LEFT: {
-                    String platform = "http://games.example";
                     try {
-                        instance.platformRequest(platform);
+                        instance.platformRequest("http://games.example");
                     } catch (Exception e) {
                     }
                     Main.quit();
@@ -357,11 +362,11 @@ public class Main extends MIDlet {
 
         /** 绘制开场动画的滚动图 */
         private void drawIntroAnimation(Graphics g) {
-            g.setClip(startT, startY, ImageUtil.Layout.WIDTH, t);
+            g.setClip(startX, startY, ImageUtil.Layout.WIDTH, stripHeight);
             g.drawImage(image, 0, 0, 0);
             // Each frame shows the next 36-pixel strip of the image. currState grows by 20 per
             // frame, so 1000 reaches 2000, the menu, after 50 frames.
-            startY += t;
+            startY += stripHeight;
             currState += 20;
         }
 
@@ -374,7 +379,7 @@ public class Main extends MIDlet {
                     Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
                     Font.SIZE_SMALL));
             ImageUtil.drawText(g, "进入游戏",
-                    ImageUtil.Layout.CENTER_X, ImageUtil.Layout.CENTER_Y, 0, 16776960,
+                    ImageUtil.Layout.CENTER_X, ImageUtil.Layout.CENTER_Y, 0, 0xffff00,
                     Graphics.HCENTER | Graphics.TOP);
             // The frame at exactly 3000 builds and starts the game canvas. Every later frame (3001
             // and up) switches the display to it, so the switch comes one frame after creation.
@@ -409,37 +414,35 @@ public class Main extends MIDlet {
             ImageUtil.clear(g, 0);
 
             g.drawImage(image, 0, 0, 0);
-            int l = ImageUtil.Layout.CENTER_X;
-            int i1 = ImageUtil.Layout.height() - 40;
 
             // An int % 2 is -1, 0 or 1, so the box jitters by up to one pixel each frame.
-            int k = l + ImageUtil.random.nextInt() % 2;
-            int j1 = i1 + ImageUtil.random.nextInt() % 2;
-            ImageUtil.drawBox(g, k - 40, j1, 80, 20, 4428801, 0);
+            int boxX = ImageUtil.Layout.CENTER_X + ImageUtil.random.nextInt() % 2;
+            int boxY = ImageUtil.Layout.height() - 40 + ImageUtil.random.nextInt() % 2;
+            ImageUtil.drawBox(g, boxX - 40, boxY, 80, 20, 0x439401, 0);
 
             if (dir != 0) {
-                // o grows by 0, 1, 2, … per frame, giving 0, 1, 3, 6, 10, so the slide speeds up.
-                // With CENTER_X 120, the 80-pixel start offset is covered after 14 frames, when o
-                // is 91.
-                o += p++;
-                int i22 = k + -dir
+                // slideOffset grows by 0, 1, 2, … per frame, giving 0, 1, 3, 6, 10, so the slide
+                // speeds up. With CENTER_X 120, the 80-pixel start offset is covered after 14
+                // frames, when slideOffset is 91.
+                slideOffset += slideStep++;
+                int labelX = boxX + -dir
                         * (ImageUtil.Layout.CENTER_X - 40) + dir
-                        * o;
+                        * slideOffset;
                 // 滚动动画结束
                 if (dir > 0
-                        && i22 >= ImageUtil.Layout.CENTER_X
+                        && labelX >= ImageUtil.Layout.CENTER_X
                         || dir < 0
-                        && i22 <= ImageUtil.Layout.CENTER_X) {
+                        && labelX <= ImageUtil.Layout.CENTER_X) {
                     // The slide stops once the label crosses the centre from the side it entered.
-                    o = p = dir = 0;
+                    slideOffset = slideStep = dir = 0;
                 }
 
                 // dir was set when index already moved, so index - dir is the item being slid out.
                 // It is drawn one CENTER_X further along so both labels move together.
-                byte byte0 = ImageUtil.wrap(0, 4,
+                byte previous = ImageUtil.wrap(0, 4,
                         (index - dir), 0);
                 // Clips text to the box so sliding labels do not spill outside it.
-                g.setClip(k - 42, j1, 80, 20);
+                g.setClip(boxX - 42, boxY, 80, 20);
 
                 g.setFont(Font.getFont(
                         Font.FACE_MONOSPACE,
@@ -447,16 +450,16 @@ public class Main extends MIDlet {
                         Font.SIZE_SMALL));
                 ImageUtil.drawText(
                         g,
-                        ImageUtil.labels[ImageUtil.order[byte0]],
-                        i22 + dir * ImageUtil.Layout.CENTER_X,
-                        j1, 0, 0xffff00,
+                        ImageUtil.labels[ImageUtil.order[previous]],
+                        labelX + dir * ImageUtil.Layout.CENTER_X,
+                        boxY, 0, 0xffff00,
                         Graphics.HCENTER | Graphics.TOP);
 
                 g.setFont(Font.getFont(
                         Font.FACE_MONOSPACE,
                         Font.STYLE_PLAIN,
                         Font.SIZE_SMALL));
-                ImageUtil.drawText(g, ImageUtil.labels[ImageUtil.order[index]], i22, j1, 0,
+                ImageUtil.drawText(g, ImageUtil.labels[ImageUtil.order[index]], labelX, boxY, 0,
                         0xffff00, Graphics.HCENTER | Graphics.TOP);
 
             } else {
@@ -465,44 +468,44 @@ public class Main extends MIDlet {
                 } else {
                     color = 0xffff00;
                 }
-                g.setClip(k - 42, j1, 80, 20);
+                g.setClip(boxX - 42, boxY, 80, 20);
 
                 g.setFont(Font.getFont(
                         Font.FACE_MONOSPACE,
                         Font.STYLE_PLAIN,
                         Font.SIZE_SMALL));
-                ImageUtil.drawText(g, ImageUtil.labels[ImageUtil.order[index]], k, j1,
+                ImageUtil.drawText(g, ImageUtil.labels[ImageUtil.order[index]], boxX, boxY,
                         0, color, Graphics.HCENTER | Graphics.TOP);
             }
 
             // Restores the full-screen clip before the arrows, which sit outside the box.
             g.setClip(0, 0, ImageUtil.Layout.WIDTH,
                     ImageUtil.Layout.height());
-            ImageUtil.drawArrow(g, k - 40 - 15, j1 + 10,
-                    5 - dir * o % 7, 6, 0xffffff, 3);
-            ImageUtil.drawArrow(g, k + 40 + 15, j1 + 10,
-                    5 - -dir * o % 7, 6, 0xffffff, 2);
+            ImageUtil.drawArrow(g, boxX - 40 - 15, boxY + 10,
+                    5 - dir * slideOffset % 7, 6, 0xffffff, 3);
+            ImageUtil.drawArrow(g, boxX + 40 + 15, boxY + 10,
+                    5 - -dir * slideOffset % 7, 6, 0xffffff, 2);
         }
 
         /** 处理选择菜单的按键事件 */
-        private void handleMenuKey(int i) {
+        private void handleMenuKey(int keyCode) {
             if (inputLocked)
                 return;
 
-            if (i == Canvas.KEY_NUM4 || i == ImageUtil.Layout.KEY_LEFT
-                    || i == ImageUtil.Layout.KEY_UP || i == Canvas.KEY_NUM2) {
+            if (keyCode == Canvas.KEY_NUM4 || keyCode == ImageUtil.Layout.KEY_LEFT
+                    || keyCode == ImageUtil.Layout.KEY_UP || keyCode == Canvas.KEY_NUM2) {
                 // Moves the focus one item with wraparound over order. Setting dir starts the
                 // slide animation in renderMenu.
                 index = ImageUtil.wrap(0, ImageUtil.order.length
                         - 1, index, -1);
                 dir = -1;
-            } else if (i == Canvas.KEY_NUM6 || i == ImageUtil.Layout.KEY_RIGHT
-                    || i == Canvas.KEY_NUM8 || i == ImageUtil.Layout.KEY_DOWN) {
+            } else if (keyCode == Canvas.KEY_NUM6 || keyCode == ImageUtil.Layout.KEY_RIGHT
+                    || keyCode == Canvas.KEY_NUM8 || keyCode == ImageUtil.Layout.KEY_DOWN) {
                 index = ImageUtil.wrap(0, ImageUtil.order.length
                         - 1, index, 1);
                 dir = 1;
-            } else if (i == ImageUtil.Layout.KEY_FIRE || i == Canvas.KEY_NUM5
-                    || i == ImageUtil.Layout.KEY_SELECT) {
+            } else if (keyCode == ImageUtil.Layout.KEY_FIRE || keyCode == Canvas.KEY_NUM5
+                    || keyCode == ImageUtil.Layout.KEY_SELECT) {
                 // order maps menu position to action: 0 game, 1 exit-and-visit, 2 help, 3 about, 4
                 // exit confirm.
                 switch (ImageUtil.order[index]) {
@@ -534,13 +537,13 @@ public class Main extends MIDlet {
         }
 
         /** 处理进入游戏画面的按键事件 */
-        private void handleStartKey(int i) {
+        private void handleStartKey(int keyCode) {
             if (inputLocked)
                 return;
-            if (i != Canvas.KEY_NUM5 && i != ImageUtil.Layout.KEY_FIRE) {
+            if (keyCode != Canvas.KEY_NUM5 && keyCode != ImageUtil.Layout.KEY_FIRE) {
                 // Only the back key leaves this page, returning to the menu. Other non-fire keys
                 // are ignored.
-                if (i == ImageUtil.Layout.KEY_BACK) {
+                if (keyCode == ImageUtil.Layout.KEY_BACK) {
                     currState = 2000;
                 }
                 return;

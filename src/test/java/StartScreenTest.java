@@ -17,7 +17,7 @@ public class StartScreenTest {
     public void startRevealsTheIntroStripByStripThenShowsTheMenu() {
         assertSame(Main.beginCanvas, Emulator.shown());
         assertEquals(2000, Main.BeginCanvas.currState);
-        assertEquals(50 * Main.beginCanvas.t, Main.beginCanvas.startY);
+        assertEquals(50 * Main.beginCanvas.stripHeight, Main.beginCanvas.startY);
     }
 
     @Test

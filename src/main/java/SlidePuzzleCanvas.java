@@ -61,9 +61,6 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
     public boolean exitRequested;
 
     public SlidePuzzleCanvas() {
-
-        new StringBuffer("");
-        GameUtil.screen.getScreenHeight();
         blinkCounter = 1;
         congratsTimer = 0;
         exitRequested = false;
@@ -78,13 +75,13 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
                 serviceRepaints();
                 tickCount++;
                 frameEndTime = System.currentTimeMillis();
-                long l1;
+                long frameTime;
                 // Frame pacing sleeps only for the rest of frameDelayMs. For example, with 30 ms
                 // and a 12 ms frame it sleeps 18 ms, and a slow frame gets no sleep. Game logic
                 // runs inside paint, so tickCount counts frames.
-                if ((l1 = (frameEndTime - frameStartTime)) < frameDelayMs) {
+                if ((frameTime = (frameEndTime - frameStartTime)) < frameDelayMs) {
                     try {
-                        Thread.sleep(frameDelayMs - l1);
+                        Thread.sleep(frameDelayMs - frameTime);
                     } catch (InterruptedException interruptedexception) {
                         interruptedexception.printStackTrace();
                     }
@@ -165,12 +162,12 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
             // The labels match the soft keys handled in keyPressed: left confirms, right returns
             // to play.
             g.setColor(0);
-            g.fillRect(0, 0, 240, 320);
+            g.fillRect(0, 0, screenWidth, screenHeight);
         	g.setColor(0xffffff);
         	g.drawString("确认返回主菜单吗？", screenWidth/2, screenHeight/2, Graphics.HCENTER|Graphics.TOP);
         	
         	g.drawString("是", 10, 310, Graphics.BOTTOM|Graphics.LEFT);
-        	g.drawString("否", 230, 310, Graphics.BOTTOM|Graphics.RIGHT);
+        	g.drawString("否", screenWidth - 10, 310, Graphics.BOTTOM|Graphics.RIGHT);
             break;
         	
         }
@@ -185,7 +182,7 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
         keyRight = false;
     }
 
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
     	// Keys are ignored while hidden, and hideNotify has already set state to 400 by then.
     	if(paused)
 	 		return; 
@@ -196,35 +193,34 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
         case 0:
             return;
         case 100:
-            handleMenuKey(i);
+            handleMenuKey(keyCode);
             return;
         case 200:
-            if (i == 53) {
+            if (keyCode == 53) {
                 menuIndex = 0;
                 state = 800;
             }
             // 游戏主界面调出菜单
-            if (i == GameUtil.screen.leftSoftKey) {
+            if (keyCode == GameUtil.screen.leftSoftKey) {
                 menuIndex = 0;
                 resumeToMenu = true;
                 state = 400;
             }
             // Movement keys are only accepted while the piece is at rest. updatePiece consumes and
-            // clears the flags on the next paint. Codes 50, 52, 54, 56 and 53 are the keypad 2, 4,
-            // 6, 8 and 5 keys.
-            if ((i == GameUtil.screen.upKey || i == 50)
+            // clears the flags on the next paint.
+            if ((keyCode == GameUtil.screen.upKey || keyCode == Canvas.KEY_NUM2)
                     && piece.moving == 0) {
                 keyUp = true;
             }
-            if ((i == GameUtil.screen.downKey || i == 56)
+            if ((keyCode == GameUtil.screen.downKey || keyCode == Canvas.KEY_NUM8)
                     && piece.moving == 0) {
                 keyDown = true;
             }
-            if ((i == GameUtil.screen.leftKey || i == 52)
+            if ((keyCode == GameUtil.screen.leftKey || keyCode == Canvas.KEY_NUM4)
                     && piece.moving == 0) {
                 keyLeft = true;
             }
-            if ((i == GameUtil.screen.rightKey || i == 54)
+            if ((keyCode == GameUtil.screen.rightKey || keyCode == Canvas.KEY_NUM6)
                     && piece.moving == 0) {
                 keyRight = true;
             }
@@ -235,7 +231,7 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
             return;
             
         case 1600:
-			if(i == GameUtil.screen.rightSoftKey)
+			if(keyCode == GameUtil.screen.rightSoftKey)
 			{
 				// Leads back the way the options menu was opened, as its own back key does.
 				resetSelection();
@@ -244,7 +240,7 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
 				else
 					state = 100;
 			}
-			if(i == GameUtil.screen.leftSoftKey)
+			if(keyCode == GameUtil.screen.leftSoftKey)
 			{
 				Main.changeState(1, 2000);
 				Main.showObject(1);
@@ -252,12 +248,12 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
         	break;
             
         case 400:
-            if (i == 52 || i == GameUtil.screen.leftKey || i == GameUtil.screen.upKey || i == 50) 
+            if (keyCode == Canvas.KEY_NUM4 || keyCode == GameUtil.screen.leftKey || keyCode == GameUtil.screen.upKey || keyCode == Canvas.KEY_NUM2) 
             	menuIndex = (byte) GameUtil.cycle(0, GameUtil.optionItems[1].length, menuIndex, -1);
 
-            else if (i == 54 || i == GameUtil.screen.rightKey || i == 56 || i == GameUtil.screen.downKey)
+            else if (keyCode == Canvas.KEY_NUM6 || keyCode == GameUtil.screen.rightKey || keyCode == Canvas.KEY_NUM8 || keyCode == GameUtil.screen.downKey)
             	menuIndex = (byte) GameUtil.cycle(0, GameUtil.optionItems[1].length, menuIndex, 1);
-            if (i == GameUtil.screen.leftSoftKey || i == GameUtil.screen.fireKey || i == 53) {
+            if (keyCode == GameUtil.screen.leftSoftKey || keyCode == GameUtil.screen.fireKey || keyCode == 53) {
                 switch (menuIndex) {
                 case 0:
                     if (resumeToMenu)
@@ -279,7 +275,7 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
                 	break;
                 }
             }
-            if (i == GameUtil.screen.rightSoftKey || i == GameUtil.screen.cancelKey) {
+            if (keyCode == GameUtil.screen.rightSoftKey || keyCode == GameUtil.screen.cancelKey) {
                 // The main menu reads menuIndex as a difficulty, so the options' selection is
                 // dropped.
                 resetSelection();
@@ -292,15 +288,15 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
             }
             return;
         case 800:
-            if (i == 52 || i == GameUtil.screen.leftKey || i == GameUtil.screen.upKey || i == 50) 
+            if (keyCode == Canvas.KEY_NUM4 || keyCode == GameUtil.screen.leftKey || keyCode == GameUtil.screen.upKey || keyCode == Canvas.KEY_NUM2) 
             	menuIndex = (byte) GameUtil.cycle(0, GameUtil.toolItems.length - 1, menuIndex, -1);
 
             else
            
-            if (i == 54 || i == GameUtil.screen.rightKey || i == 56 || i == GameUtil.screen.downKey) 
+            if (keyCode == Canvas.KEY_NUM6 || keyCode == GameUtil.screen.rightKey || keyCode == Canvas.KEY_NUM8 || keyCode == GameUtil.screen.downKey) 
             menuIndex = (byte) GameUtil.cycle(0, GameUtil.toolItems.length - 1, menuIndex, 1);
 
-            if (i == GameUtil.screen.leftSoftKey || i == GameUtil.screen.fireKey || i == 53) {
+            if (keyCode == GameUtil.screen.leftSoftKey || keyCode == GameUtil.screen.fireKey || keyCode == 53) {
                 switch (menuIndex) {
                 case 0:
                     // Buying does nothing when coins would go negative, and the tool menu stays
@@ -334,7 +330,7 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
                 	break;
                 }
             }
-            if (i == GameUtil.screen.rightSoftKey || i == GameUtil.screen.cancelKey) 
+            if (keyCode == GameUtil.screen.rightSoftKey || keyCode == GameUtil.screen.cancelKey) 
             {
                 state = 200;//如果按右软键则返回游戏界面
                 
@@ -343,20 +339,20 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
             return;
         /** 设置关卡状态编辑器*/
         case 900:
-        	if (i == GameUtil.screen.upKey || i == 50) 
+        	if (keyCode == GameUtil.screen.upKey || keyCode == Canvas.KEY_NUM2) 
                 cursorRow = GameUtil.cycle(0, level.cells.length - 1, cursorRow, -1);
 
-            if (i == 56 || i == GameUtil.screen.downKey) 
+            if (keyCode == Canvas.KEY_NUM8 || keyCode == GameUtil.screen.downKey) 
                 cursorRow = GameUtil.cycle(0, level.cells.length - 1, cursorRow, 1);
 
-            if (i == 52 || i == GameUtil.screen.leftKey) 
+            if (keyCode == Canvas.KEY_NUM4 || keyCode == GameUtil.screen.leftKey) 
                 cursorCol = GameUtil.cycle(0, level.cells[0].length - 1, cursorCol, -1);
 
-            else if (i == 54 || i == GameUtil.screen.rightKey) 
+            else if (keyCode == Canvas.KEY_NUM6 || keyCode == GameUtil.screen.rightKey) 
                 cursorCol = GameUtil.cycle(0, level.cells[0].length - 1, cursorCol, 1);
             // Confirm removes a non-empty cell other than the one under the piece. The piece's
             // cell is the one left when tileCount reaches 1.
-            if ((i == GameUtil.screen.leftSoftKey || i == GameUtil.screen.fireKey || i == 53)
+            if ((keyCode == GameUtil.screen.leftSoftKey || keyCode == GameUtil.screen.fireKey || keyCode == 53)
                     && level.cells[cursorRow][cursorCol] != 0
                     && (cursorRow != piece.row || cursorCol != piece.col)) 
             {
@@ -364,7 +360,7 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
                 state = 200;
                 level.tileCount--;
             }
-            if (i == GameUtil.screen.rightSoftKey) {
+            if (keyCode == GameUtil.screen.rightSoftKey) {
                 coins += moveCost;
                 state = 200;
                 return;
@@ -372,13 +368,13 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
             return;
             
         case 1000:
-            if (i == GameUtil.screen.leftSoftKey) {
+            if (keyCode == GameUtil.screen.leftSoftKey) {
                 state = 1300;
                 return;
             }
             return;
         case 1100:
-            if (i == GameUtil.screen.leftSoftKey) {
+            if (keyCode == GameUtil.screen.leftSoftKey) {
                 state = 1300;
                 return;
             }
@@ -388,10 +384,10 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
         case 1300:
             return;
         case 1400:
-        	state = GameUtil.handlePageKey(i);
+        	state = GameUtil.handlePageKey(keyCode);
         	break;
         case 1500:
-        	state = GameUtil.handlePageKey(i);
+        	state = GameUtil.handlePageKey(keyCode);
         	break;
         }
     }
@@ -459,7 +455,7 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
         	goldImage = GameUtil.loadImage("/res/gold.png", true);
     }
 
-    	private void loadLevel(int i) {
+    	private void loadLevel(int number) {
         	// Difficulty 3, reached after the hard set, sends play to the congratulations state
         	// instead of loading a file.
         	if (difficulty <= 2) {
@@ -468,15 +464,15 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
             String s = null;
             resetKeys();
             if (difficulty == 0) 
-                s = new String((new StringBuffer("/res/easy_")).append(i).append(".png").toString());
+                s = "/res/easy_" + number + ".png";
             else
            
             if (difficulty == 1)
-            	s = new String((new StringBuffer("/res/normal_")).append(i).append(".png").toString());
+            	s = "/res/normal_" + number + ".png";
             else
            
             if (difficulty == 2)
-            	s = new String((new StringBuffer("/res/hard_")).append(i).append(".png").toString());
+            	s = "/res/hard_" + number + ".png";
             level.load(s);
             // Returns to nextState, which checkLevelEnd sets to 200 on a win.
             state = nextState;
@@ -536,12 +532,12 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
     }
 
     private void handleMenuKey(int keyCode) {
-        if (keyCode == 52 || keyCode == GameUtil.screen.leftKey || keyCode == GameUtil.screen.upKey || keyCode == 50) 
+        if (keyCode == Canvas.KEY_NUM4 || keyCode == GameUtil.screen.leftKey || keyCode == GameUtil.screen.upKey || keyCode == Canvas.KEY_NUM2) 
             menuIndex = (byte) GameUtil.cycle(0, GameUtil.difficultyNames.length - 1, menuIndex, -1);
 
         else
        
-        	if (keyCode == 54 || keyCode == GameUtil.screen.rightKey || keyCode == 56 || keyCode == GameUtil.screen.downKey) 
+        	if (keyCode == Canvas.KEY_NUM6 || keyCode == GameUtil.screen.rightKey || keyCode == Canvas.KEY_NUM8 || keyCode == GameUtil.screen.downKey) 
         	menuIndex = (byte) GameUtil.cycle(0, GameUtil.difficultyNames.length - 1, menuIndex, 1);
 
         if (keyCode == GameUtil.screen.leftSoftKey || keyCode == GameUtil.screen.fireKey) {
@@ -553,8 +549,7 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
             else if (difficulty == 2)
                 coins = 100;
             bgImage = null;
-            bgImage = GameUtil.loadImage((new StringBuffer("/res/bg")).append(difficulty).append(".png").toString(),
-                                true);
+            bgImage = GameUtil.loadImage("/res/bg" + difficulty + ".png", true);
             // Loads the current levelNumber without incrementing it, unlike state 600, so a fresh
             // game starts at level 1 from resetStats.
             loadLevel(levelNumber);
@@ -593,21 +588,21 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
     }
 
     private void drawHud(Graphics g) {
-        long l1 = System.currentTimeMillis() / 1000L;
-        long l2 = lastTickTime / 1000L;
+        long second = System.currentTimeMillis() / 1000L;
+        long lastSecond = lastTickTime / 1000L;
         // timeLeft stops at 0 and never goes negative. checkLevelEnd relies on this by testing for
         // exactly 0.
-        if (l2 != l1 && timeLeft != 0) {
+        if (lastSecond != second && timeLeft != 0) {
             timeLeft--;
-            lastTickTime = l1 * 1000L;
+            lastTickTime = second * 1000L;
         }
         // timeLeft is shown divided by 10, so the default limit of 2700 displays as 270.
         GameUtil.drawOutlinedText(g, String.valueOf(timeLeft / 10), GameUtil.screen.centerX, 7, 0xff00ff, 0xffff00, 17);
         GameUtil.drawFrame(g, goldImage, -10, -50, 10, 10, 3,
                 1 + tickCount % 3, true);
-        GameUtil.drawText(g, (new StringBuffer()).append(coins).toString(), 30, 7, 0, 0xffff00,
+        GameUtil.drawText(g, String.valueOf(coins), 30, 7, 0, 0xffff00,
                 -786432, 0);
-        GameUtil.drawText(g, (new StringBuffer("第")).append(levelNumber).append("关").toString(),
+        GameUtil.drawText(g, "第" + levelNumber + "关",
                 GameUtil.screen.centerX + 46, 7, 0, 0xffff00, -786432, 0);
     }
 
@@ -624,16 +619,14 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
                     difficulty = 1;
                     levelNumber = 0;
                     bgImage = null;
-                    bgImage = GameUtil.loadImage((new StringBuffer("/res/bg")).append(difficulty).append(".png").toString(),
-                            true);
+                    bgImage = GameUtil.loadImage("/res/bg" + difficulty + ".png", true);
                 } else if (difficulty == 1) {
                     GameUtil.drawText(g, "进入高级难度!", GameUtil.screen.centerX, GameUtil.screen.centerY + 18, 16776960,
                             987136, 786432, 17);
                     difficulty = 2;
                     levelNumber = 0;
                     bgImage = null;
-                    bgImage = GameUtil.loadImage((new StringBuffer("/res/bg")).append(difficulty).append(".png").toString(),
-                            true);
+                    bgImage = GameUtil.loadImage("/res/bg" + difficulty + ".png", true);
                 } else if (difficulty == 2) {
                     GameUtil.drawText(g, "获得全胜!", GameUtil.screen.centerX, GameUtil.screen.centerY + 18, 16776960,
                             987136, 786432, 17);
@@ -918,12 +911,12 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
     private boolean slidePiece(int rowDelta, int colDelta) {
         // Scans outward from the neighbouring cell, and the first cell > 0 becomes the target. If
         // the edge is reached first, no field changes and no move starts.
-        for (int k = piece.row + rowDelta, l = piece.col + colDelta; k <= level.cells.length - 1
-                && k >= 0 && l <= level.cells[0].length - 1
-                && l >= 0;) {
-            if (level.cells[k][l] > 0) {
-                piece.targetRow = k;
-                piece.targetCol = l;
+        for (int row = piece.row + rowDelta, col = piece.col + colDelta; row <= level.cells.length - 1
+                && row >= 0 && col <= level.cells[0].length - 1
+                && col >= 0;) {
+            if (level.cells[row][col] > 0) {
+                piece.targetRow = row;
+                piece.targetCol = col;
                 piece.moving = 1;
                 piece.setPhase(1);
                 if (rowDelta > 0)
@@ -936,8 +929,8 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
                     piece.direction = 1;
                 break;
             }
-            k += rowDelta;
-            l += colDelta;
+            row += rowDelta;
+            col += colDelta;
         }
 
         return false;

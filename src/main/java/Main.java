@@ -139,7 +139,7 @@ public class Main extends MIDlet {
         public int slideStep = 0;
         /** 菜单滚动方向 */
         public int dir = 0;
-        public int color = 0xffff00;
+        public int color = 16776960;
 
         private static final int SOFT_KEY_LEFT = -6;
         private static final int SOFT_KEY_RIGHT = -7;
@@ -231,8 +231,7 @@ public class Main extends MIDlet {
                 g.drawString("确认退出游戏吗？", ImageUtil.Layout.CENTER_X, ImageUtil.Layout.CENTER_Y,
                         Graphics.HCENTER | Graphics.TOP);
                 g.drawString("是", 10, 310, Graphics.LEFT | Graphics.BOTTOM);
-                g.drawString("否", ImageUtil.Layout.WIDTH - 10, 310,
-                        Graphics.RIGHT | Graphics.BOTTOM);
+                g.drawString("否", 240-10, 310, Graphics.RIGHT | Graphics.BOTTOM);
                 return;
             // Painting this page is what switches to the game, so the switch happens on the paint
             // thread.
@@ -258,8 +257,7 @@ public class Main extends MIDlet {
                 g.drawString("wap.games.example", ImageUtil.Layout.CENTER_X,
                         ImageUtil.Layout.CENTER_Y + 40, Graphics.HCENTER | Graphics.TOP);
                 g.drawString("确认", 10, 310, Graphics.LEFT | Graphics.BOTTOM);
-                g.drawString("退出", ImageUtil.Layout.WIDTH - 10, 310,
-                        Graphics.RIGHT | Graphics.BOTTOM);
+                g.drawString("退出", 240-10, 310, Graphics.RIGHT | Graphics.BOTTOM);
                 return;
             case 12:
                 g.setColor(0);
@@ -270,8 +268,7 @@ public class Main extends MIDlet {
                 g.drawString("访问游戏频道吗？", ImageUtil.Layout.CENTER_X, ImageUtil.Layout.CENTER_Y,
                         Graphics.HCENTER | Graphics.TOP);
                 g.drawString("是", 10, 310, Graphics.LEFT | Graphics.BOTTOM);
-                g.drawString("否", ImageUtil.Layout.WIDTH - 10, 310,
-                        Graphics.RIGHT | Graphics.BOTTOM);
+                g.drawString("否", 240-10, 310, Graphics.RIGHT | Graphics.BOTTOM);
                 return;
             default:
                 break;
@@ -379,7 +376,7 @@ public class Main extends MIDlet {
                     Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
                     Font.SIZE_SMALL));
             ImageUtil.drawText(g, "进入游戏",
-                    ImageUtil.Layout.CENTER_X, ImageUtil.Layout.CENTER_Y, 0, 0xffff00,
+                    ImageUtil.Layout.CENTER_X, ImageUtil.Layout.CENTER_Y, 0, 16776960,
                     Graphics.HCENTER | Graphics.TOP);
             // The frame at exactly 3000 builds and starts the game canvas. Every later frame (3001
             // and up) switches the display to it, so the switch comes one frame after creation.
@@ -418,7 +415,7 @@ public class Main extends MIDlet {
             // An int % 2 is -1, 0 or 1, so the box jitters by up to one pixel each frame.
             int boxX = ImageUtil.Layout.CENTER_X + ImageUtil.random.nextInt() % 2;
             int boxY = ImageUtil.Layout.height() - 40 + ImageUtil.random.nextInt() % 2;
-            ImageUtil.drawBox(g, boxX - 40, boxY, 80, 20, 0x439401, 0);
+            ImageUtil.drawBox(g, boxX - 40, boxY, 80, 20, 4428801, 0);
 
             if (dir != 0) {
                 // slideOffset grows by 0, 1, 2, … per frame, giving 0, 1, 3, 6, 10, so the slide

@@ -167,7 +167,7 @@ public final class SlidePuzzleCanvas extends Canvas implements Runnable {
         	g.drawString("确认返回主菜单吗？", screenWidth/2, screenHeight/2, Graphics.HCENTER|Graphics.TOP);
         	
         	g.drawString("是", 10, 310, Graphics.BOTTOM|Graphics.LEFT);
-        	g.drawString("否", screenWidth - 10, 310, Graphics.BOTTOM|Graphics.RIGHT);
+        	g.drawString("否", 230, 310, Graphics.BOTTOM|Graphics.RIGHT);
             break;
         	
         }

@@ -69,22 +69,16 @@ public final class Sprite {
 	 */
 	private boolean collides(int x, int y, int ax, int ay,
 			int aw, int ah) {
-			boolean gt;
-			if (frames.length > 0) {
-
-			gt=Collision.overlaps(x + minX, width, ax, aw)
+		if (frames.length > 0) {
+			return Collision.overlaps(x + minX, width, ax, aw)
 					&& Collision.overlaps(y + minY,
 							height, ay, ah);
-			if(gt==false){
-				return false;
-			}
-			return true;
 		}
-			return false;
-		}
+		return false;
+	}
 
 	// Methods for paint
-	public final void paint(Graphics g, Image[] frames, int x, int y,
+	public final void paint(Graphics g, Image[] images, int x, int y,
 			int clipX, int clipY, int clipW, int clipH,
 			Object extendadata, FrameCallback paint) {
 
@@ -92,11 +86,8 @@ public final class Sprite {
 		int ay = clipY;
 		int aw = clipW;
 		int ah = clipH;
-		Sprite s = this;
-		Image[] img = frames;
-		Graphics gg = g;
 
-		if (s.collides(x, y, ax, ay, aw, ah)) {
+		if (collides(x, y, ax, ay, aw, ah)) {
 
 			int flip;
 			int ww;
@@ -118,9 +109,9 @@ public final class Sprite {
 
 			int ZZ = ax + aw;
 			int YY = ay + ah;
-			for (int k = 0; k < s.frames.length; k++) {
-				frame = s.frames[k];
-				part = s.parts[frame[0]];
+			for (int k = 0; k < frames.length; k++) {
+				frame = frames[k];
+				part = parts[frame[0]];
 
 				flip = frame[3];
 				ww = part[3];
@@ -216,10 +207,10 @@ public final class Sprite {
 					if (paint == null) {
 						// Parts are drawn here only when no callback is given; else the callback
 						// draws them. Anchor 20 is Graphics.TOP | Graphics.LEFT.
-						MyCanvas.drawPart(gg, img[part[0]], srcX, srcY, dw, dh,
+						MyCanvas.drawPart(g, images[part[0]], srcX, srcY, dw, dh,
 								flip, x1, y1, 20);
 					} else {
-						paint.drawPart(gg, img[part[0]], srcX, srcY, dw, dh,
+						paint.drawPart(g, images[part[0]], srcX, srcY, dw, dh,
 								flip, x1, y1, extendadata);
 					}
 				}
@@ -231,28 +222,12 @@ public final class Sprite {
 	 * Methods for Equals
 	 */
 	public final boolean equals(Object obj) {
-		boolean l;
-		 l=true;
-		if (l) {
-			Object d = obj;
-			if (d instanceof Sprite) {
-
-				Sprite new1 = (Sprite) obj;
-				l = Sprite.eq3(this, new1);
-			} else {
-				l = false;
-			}
-		}
-		return l;
-	}
-	private static boolean eq3(Object obj, Object obj1) {
-		return eq4((Sprite) obj, obj1);
+		return Sprite.equalsData(this, obj);
 	}
 	/**
 	 * Two sprites are equal when their bounds and every part and placement value match.
 	 */
-	private static boolean eq4(Sprite sprite, Object obj1) {
-		Sprite t = sprite;
+	private static boolean equalsData(Sprite t, Object obj1) {
 		if (obj1 instanceof Sprite) {
 			Sprite s = (Sprite) obj1;
 			boolean sameData;

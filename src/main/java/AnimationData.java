@@ -12,7 +12,7 @@ public final class AnimationData {///动画数据
 
 	public static final AnimationData load(String filename) throws IOException, IllegalArgumentException {
 		return loadResource(filename, null);
-					}
+	}
 
 	private static AnimationData loadResource(String filename,
 			DataFactory dataSource) throws IOException,
@@ -79,7 +79,7 @@ public final class AnimationData {///动画数据
 
 				Sequence[] sequences = new Sequence[dataInput
 						.readShort()];
-				for (int msLength = 0; msLength < sequences.length; msLength++) {
+				for (int seq = 0; seq < sequences.length; seq++) {
 					Object seqExtendadata;
 					String name = dataInput.readUTF();
 					if (dataInput.readBoolean()) {
@@ -166,7 +166,7 @@ public final class AnimationData {///动画数据
 															.readUTF()));
 						}
 					}
-					sequences[msLength] = new Sequence(
+					sequences[seq] = new Sequence(
 							elements, name, seqExtendadata,
 							-1, (short) 0, sprites, null);
 				}
@@ -210,20 +210,10 @@ public final class AnimationData {///动画数据
 	}
 
 	public final boolean equals(Object obj) {
-		boolean l;
-		l = true;
-		if (l) {
-			Object b = obj;
-			if (b instanceof AnimationData) {
-
-				AnimationData new1 = (AnimationData) obj;
-				l = AnimationData
-						.equalsData(this, new1);
-			} else {
-				l = false;
-			}
+		if (obj instanceof AnimationData) {
+			return AnimationData.equalsData(this, obj);
 		}
-		return l;
+		return false;
 	}
 
 	/**

@@ -25,7 +25,16 @@ final class Emulator {
     }
 
     static void awaitMenu() {
-        await("the start menu", () -> Main.BeginCanvas.currState == 2000 && shown() == Main.beginCanvas);
+        await("the start menu", () -> {
+            // The emulator's EventDispatcher.put can throw from repaint() while the intro repaints
+            // without a pause, which ends the start screen's thread; a phone's goes on.
+            Main.BeginCanvas menu = Main.beginCanvas;
+            Thread thread = menu.thread;
+            if (!menu.isStop && thread != null && thread.getState() == Thread.State.TERMINATED) {
+                menu.startThread();
+            }
+            return Main.BeginCanvas.currState == 2000 && shown() == menu;
+        });
     }
 
     static Displayable shown() {

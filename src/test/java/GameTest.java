@@ -23,10 +23,14 @@ public class GameTest {
 
     /** Enters a new game from the start menu, as the player does, and waits for its first menu. */
     private SlidePuzzleCanvas newGame() {
-        if (Emulator.shown() != Main.beginCanvas) {
-            Main.changeState(1, 2000);
-            Main.showObject(1);
-        }
+        // On the event thread, as the game's own way back to the start menu runs there: the two
+        // must not interleave and show one start screen twice, which the emulator then hides.
+        Emulator.serially(() -> {
+            if (Emulator.shown() != Main.beginCanvas) {
+                Main.changeState(1, 2000);
+                Main.showObject(1);
+            }
+        });
         Emulator.awaitMenu();
         Emulator.pick(0, Emulator.FIRE);
         Emulator.await("the difficulty menu", () -> Emulator.shown() == Main.desktop && Main.desktop.state == 100);
